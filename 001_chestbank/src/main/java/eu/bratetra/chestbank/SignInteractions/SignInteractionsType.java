@@ -1,0 +1,9 @@
+package eu.bratetra.chestbank.SignInteractions;
+
+public enum SignInteractionsType {
+	OPEN,
+	BUY,
+	UPGRADE,
+	CLOSE
+
+}

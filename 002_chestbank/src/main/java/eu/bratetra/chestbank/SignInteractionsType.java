@@ -1,0 +1,8 @@
+package eu.bratetra.chestbank;
+
+public enum SignInteractionsType {
+    OPEN,
+    BUY, 
+    UPGRADE, 
+    CLOSE
+}

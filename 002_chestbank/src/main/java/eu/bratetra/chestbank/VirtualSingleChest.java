@@ -1,0 +1,5 @@
+package eu.bratetra.chestbank;
+
+public class VirtualSingleChest {
+	
+}
