@@ -1,5 +1,7 @@
 package eu.bratetra.chestbank;
 
+import eu.bratetra.chestbank.VirtualChest.VirtualChest;
+
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Iterator;

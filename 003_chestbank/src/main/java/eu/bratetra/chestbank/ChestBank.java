@@ -1,5 +1,6 @@
 package eu.bratetra.chestbank;
 
+import eu.bratetra.chestbank.Commands.ChestBankCommandExecutor;
 import eu.bratetra.chestbank.SignInteractions.SignInteractionsQueue;
 import eu.bratetra.chestbank.VirtualChest.VirtualChestView;
 
@@ -53,7 +54,7 @@ public class ChestBank extends JavaPlugin
 	
 	public void onEnable()
 	{
-		this.getConfig().options().copyDefaults();
+		this.getConfig().options().copyDefaults(true);
 		
 		this.checkConfig();
 		
@@ -85,6 +86,7 @@ public class ChestBank extends JavaPlugin
 		this.deserializeBank();
 		
 		this.getServer().getPluginManager().registerEvents(new ChestBankListener(), this);
+		this.getCommand("chestkeeper").setExecutor(new ChestBankCommandExecutor());
 		
 		ChestBankRunnableAsyncSerializer serializerRunnable = new ChestBankRunnableAsyncSerializer(this);
 		BukkitScheduler scheduler = this.getServer().getScheduler();
@@ -145,6 +147,7 @@ public class ChestBank extends JavaPlugin
 		config.put("buyPrice", this.getConfig().getInt("economy.buy-price") );
 		config.put("upgPrice", this.getConfig().getInt("economy.upgrade-price") );		
 		config.put("opnPrice", this.getConfig().getInt("economy.open-price") );
+		config.put("oOpPlace", this.getConfig().getBoolean("permissions.only-ops-can-place") ? 1 : 0 );
 		
 		if (this.getConfig().getBoolean("serialization.log")) logSerialization = true;
 	}
@@ -166,8 +169,8 @@ public class ChestBank extends JavaPlugin
 		{
 			Player p = it.next();
 			Inventory inv = p.getOpenInventory().getTopInventory();
-			bank.removeChest(p, viewing.get(p).id);
-			bank.addChest(p, viewing.get(p).id, inv);
+			bank.removeChest(viewing.get(p).chestOwner, viewing.get(p).id);
+			bank.addChest(viewing.get(p).chestOwner, viewing.get(p).id, inv);
 			
 			it.remove();
 			p.closeInventory();

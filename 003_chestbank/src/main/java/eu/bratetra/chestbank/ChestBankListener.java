@@ -101,7 +101,7 @@ public class ChestBankListener implements Listener
 			case UPGRADING:
 			{
 				ChestBank.debug_msg("upgrading");
-				if (!ChestBank.permission.has(p.getWorld(),pname,"chestkeeper.upgade")) return;
+				if (!ChestBank.permission.has(p.getWorld(),pname,"chestkeeper.upgrade")) return;
 				tp = SignInteractionsType.UPGRADE;
 			} break;
 			}

@@ -1,8 +1,0 @@
-package eu.bratetra.chestbank;
-
-public enum SignInteractionsType {
-    OPEN,
-    BUY, 
-    UPGRADE, 
-    CLOSE
-}

@@ -1,0 +1,17 @@
+// Stand-in for the event of a player closing an inventory.
+package org.bukkit.event.inventory;
+
+import org.bukkit.event.Event;
+import org.bukkit.inventory.InventoryView;
+
+public class InventoryCloseEvent extends Event {
+	private final InventoryView view;
+
+	public InventoryCloseEvent(InventoryView view) {
+		this.view = view;
+	}
+
+	public InventoryView getView() {
+		return view;
+	}
+}
