@@ -23,7 +23,11 @@ public class PluginManager {
 
 	public void enablePlugin(JavaPlugin plugin) {
 		plugins.put(plugin.getName(), plugin);
-		plugin.setEnabled(true);
+		try {
+			plugin.setEnabled(true);
+		} catch (IllegalStateException e) {
+			System.out.println("Error occurred while enabling " + plugin.getName() + ": " + e.getMessage());
+		}
 	}
 
 	public void disablePlugin(JavaPlugin plugin) {
@@ -33,7 +37,9 @@ public class PluginManager {
 		listeners.values().removeIf(owner -> owner == plugin);
 	}
 
+	// Like Bukkit, refuses the listeners of a plugin that is not enabled
 	public void registerEvents(Listener listener, JavaPlugin plugin) {
+		if (!plugin.isEnabled()) throw new IllegalStateException("Plugin attempted to register " + listener.getClass().getSimpleName() + " while not enabled");
 		listeners.put(listener, plugin);
 	}
 

@@ -2,6 +2,7 @@ package eu.bratetra.chestbank;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -105,10 +106,14 @@ class ChestKeeperTest {
 		String saved = new String(Files.readAllBytes(new File(DIR, "config.yml").toPath()));
 		assertTrue(saved.contains("max-rows: 6") && saved.contains("buy-price: 0") && saved.contains("interval: 3m"), saved);
 		assertTrue(plugin.isEnabled() && new File(DIR, "bank.dat").exists());
+		buy(player("alice", 0), 1);
 		stop();
+		ChestBank.bank = null;
 		start(false);
 		assertTrue(log.contains("Vault not found, disabling!"), log);
 		assertFalse(plugin.isEnabled());
+		start(true);
+		assertTrue(ChestBank.bank.chestExistsInBank("alice", 1));
 	}
 
 	@Test
@@ -157,6 +162,8 @@ class ChestKeeperTest {
 	void upgradingAddsARowUpToMaxRows() throws Exception {
 		enable("chests: {max-rows: 2}\n");
 		Player alice = player("alice", 0);
+		click(alice, "UPGRADE");
+		assertEquals("You have to buy this chest first!", click(alice, "1"));
 		buy(alice, 1);
 		click(alice, "1");
 		alice.getOpenInventory().getTopInventory().setItem(0, new ItemStack(Material.STONE, 1));
@@ -210,6 +217,7 @@ class ChestKeeperTest {
 		server.dispatchCommand(console, "chestkeeper buy alice 2");
 		assertEquals("Chest buyed", last(console));
 		server.dispatchCommand(console, "chestkeeper upgrade alice 2 18");
+		assertThrows(RuntimeException.class, () -> server.dispatchCommand(console, "chestkeeper upgrade alice 2 9"));
 		bob.setOp(true);
 		server.dispatchCommand(bob, "chestkeeper open alice 2");
 		assertEquals(18, bob.getOpenInventory().getTopInventory().getSize());

@@ -53,10 +53,10 @@ public class InventoryBank implements Serializable {
     public boolean changeChestSlots(Player player, int id, int newslots) {
         if(!chestExistsInBank(player, id)) return false;
         Inventory chest = this.getChest(player, id);
-        this.removeChest(player, id);
         Inventory newChest = Bukkit.getServer().createInventory(null, newslots);
         /* newChest's slots are empty so we have to copy the old chest's contents */
         newChest.setContents(chest.getContents());
+        this.removeChest(player, id);
         this.addChest(player, id, newChest);
         return true;
     }

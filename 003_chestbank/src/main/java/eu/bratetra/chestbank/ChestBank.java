@@ -154,6 +154,8 @@ public class ChestBank extends JavaPlugin
 	
 	public void onDisable()
 	{		
+		if (ChestBank.bank == null) return;
+		
 		this.syncAll();
 
 		ChestBank.isSerializing = true;

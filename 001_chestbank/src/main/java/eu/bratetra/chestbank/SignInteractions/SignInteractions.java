@@ -18,7 +18,9 @@ public class SignInteractions {
 	public static void upgradeChest(Player player,int id){
 		ChestBank.statuses.put(player, ChestBankPlayerStatus.NORMAL);
 		int curSlots = ChestBank.bank.getChestSlots(player, id);
-		if (curSlots<ChestBank.config.get("maxuRows")*9){
+		if (!ChestBank.bank.chestExistsInBank(player, id)){
+			player.sendMessage(ChatColor.RED+"You have to buy this chest first!");
+		}else if (curSlots<ChestBank.config.get("maxuRows")*9){
 			if (EconomyMethods.withdrawWithMessage(player, ChestBank.config.get("upgPrice"))){
         		ChestBank.bank.changeChestSlots(player, id, curSlots+9);
         		player.sendMessage(ChatColor.GREEN+"You have upgraded this chest to "+(curSlots+9)+" slots!");
