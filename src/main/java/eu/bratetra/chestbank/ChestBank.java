@@ -47,9 +47,9 @@ public class ChestBank extends JavaPlugin
 	
 	public static boolean debug = false;
 	
-	public static void debug_msg(String beacondata)
+	public static void debug_msg(String msg)
 	{
-		if (debug) Bukkit.getServer().broadcastMessage(beacondata);
+		if (debug) Bukkit.getServer().broadcastMessage(msg);
 	}
 	
 	public void onEnable()

@@ -73,7 +73,7 @@ public class ChestBankListener implements Listener
 			
 			SignInteractionsQueueAction action = null;
 			
-			SignInteractionsType tp = null;
+			SignInteractionsType type = null;
 
 			if (!ChestBank.statuses.containsKey(event.getPlayer()))
 				ChestBank.statuses.put(event.getPlayer(), ChestBankPlayerStatus.NORMAL);
@@ -87,7 +87,7 @@ public class ChestBankListener implements Listener
 			{
 				ChestBank.debug_msg("opening");
 				if (!ChestBank.permission.has(p.getWorld(),pname,"chestkeeper.open")) return;
-				tp = SignInteractionsType.OPEN;
+				type = SignInteractionsType.OPEN;
 				
 			} break;
 			
@@ -95,18 +95,18 @@ public class ChestBankListener implements Listener
 			{
 				ChestBank.debug_msg("buying");
 				if (!ChestBank.permission.has(p.getWorld(),pname,"chestkeeper.buy")) return;
-				tp = SignInteractionsType.BUY;
+				type = SignInteractionsType.BUY;
 			} break;
 			
 			case UPGRADING:
 			{
 				ChestBank.debug_msg("upgrading");
 				if (!ChestBank.permission.has(p.getWorld(),pname,"chestkeeper.upgrade")) return;
-				tp = SignInteractionsType.UPGRADE;
+				type = SignInteractionsType.UPGRADE;
 			} break;
 			}
 			
-			action = new SignInteractionsQueueAction(tp,event.getPlayer(),id);
+			action = new SignInteractionsQueueAction(type,event.getPlayer(),id);
 			ChestBank.queue.addAction(action);
 
 		}
