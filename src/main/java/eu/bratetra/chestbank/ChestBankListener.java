@@ -29,9 +29,9 @@ public class ChestBankListener implements Listener
 		Sign sign = null;
 		if (event.getAction() == Action.RIGHT_CLICK_BLOCK)
 		{
-			if ((block == null)) return;
+			if (block == null) return;
 
-			if (((block.getType() == Material.SIGN_POST) | (block.getType() == Material.WALL_SIGN)))
+			if ((block.getType() == Material.SIGN_POST) | (block.getType() == Material.WALL_SIGN))
 			{
 				sign = (Sign)block.getState();
 				if (!sign.getLine(0).contentEquals("[ChestKeeper]")) 
@@ -143,7 +143,7 @@ public class ChestBankListener implements Listener
 					event.getBlock().breakNaturally();
 					return;
 				}
-			if ((event.getLine(2).contentEquals("OPEN"))) return;
+			if (event.getLine(2).contentEquals("OPEN")) return;
 			
 			try
 			{
